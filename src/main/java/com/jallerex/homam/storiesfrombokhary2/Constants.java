@@ -1,0 +1,5 @@
+package com.jallerex.homam.storiesfrombokhary2;
+
+public interface Constants {
+    String LIKES = "likes";
+}
