@@ -145,6 +145,7 @@ shared = getSharedPreferences("shared",MODE_PRIVATE);
         SharedPreferences.Editor editor = shared.edit();
         if(shared.getBoolean("first_run",true)) {
             editor.putBoolean("first_run", false).apply();
+            DoInFirestRun();
         }
 
 

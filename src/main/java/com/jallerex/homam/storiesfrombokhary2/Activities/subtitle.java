@@ -121,7 +121,9 @@ Bundle bundle =getIntent().getExtras();
             public void onDataChange(DataSnapshot dataSnapshot) {
                 (NewestStories.newest_array) = new ArrayList<>();
                 for (DataSnapshot Storie : dataSnapshot.getChildren()){
-                    NewestStories.newest_array.add(Storie.getValue(StoryClass.class));
+                    StoryClass story = Storie.getValue(StoryClass.class);
+                    story.Section = subtitle_2;
+                    NewestStories.newest_array.add(story);
                 }
 
             }
@@ -190,6 +192,7 @@ Bundle bundle =getIntent().getExtras();
                 // preference key, so moving items change which key they use.
                 if(sub_titles.ID == null)
                     sub_titles.ID = position + "";
+                sub_titles.Section = subtitle_2;
                 Typeface tf = Typeface.createFromAsset(getAssets(), "DroidKufi_Regular.ttf");
                 holder.setTitle(sub_titles.title, tf);
 
