@@ -18,6 +18,7 @@ import com.jallerex.homam.storiesfrombokhary2.Activities.MainActivity;
 import com.jallerex.homam.storiesfrombokhary2.Activities.subtitle;
 import com.jallerex.homam.storiesfrombokhary2.Activities.viewStory;
 import com.jallerex.homam.storiesfrombokhary2.Datas.StoryClass;
+import com.jallerex.homam.storiesfrombokhary2.Utils.UtilsClass;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -77,17 +78,17 @@ public class MainActivityTest extends AppTest {
         db().child("main").setValue(map("0", section("أ"), "1", section("ب"), "2", section("ج"), "3", section("د"),
                 "4", section("هـ"), "5", section("و"), "6", section("ز"), "صبر", section("صبر"), "علم", section("علم")));
         launchMain();
-        String key = UtilsClassKey();
+        String key = userKey();
         assertTrue(subscriptions().containsAll(java.util.Arrays.asList("0", "6", "wfv", "ugl")));
         int first = subscriptions().size();
 
         launchMain();
-        assertEquals(key, UtilsClassKey());
+        assertEquals(key, userKey());
         assertEquals(first, subscriptions().size());
     }
 
-    private static String UtilsClassKey() {
-        return com.jallerex.homam.storiesfrombokhary2.Utils.UtilsClass.getUserKey(RuntimeEnvironment.getApplication());
+    private static String userKey() {
+        return UtilsClass.getUserKey(RuntimeEnvironment.getApplication());
     }
 
     @Test
