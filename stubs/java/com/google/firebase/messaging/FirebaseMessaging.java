@@ -28,7 +28,7 @@ public class FirebaseMessaging {
     }
 
     private Task<Void> change(String topic, boolean subscribe) {
-        if (topic == null || !topic.matches("[a-zA-Z0-9-_.~%]{1,900}"))
+        if (topic == null || !topic.matches("[a-zA-Z0-9\\-_.~%]{1,900}"))
             return Tasks.forException(new IllegalArgumentException("Invalid topic name: " + topic));
         if (subscribe) topics.add(topic);
         else topics.remove(topic);
