@@ -16,6 +16,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
 import java.util.Date;
@@ -29,6 +30,7 @@ public abstract class AppTest {
 
     @Before
     public void emptyDatabase() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // sorts finish before idle() returns
         db().setValue(null);
         idle();
     }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jallerex.homam.storiesfrombokhary2.Activities.viewStory;
@@ -84,5 +85,21 @@ public class CommentsTest extends AppTest {
         assertEquals("قصة جميلة", ((TextView) top.findViewById(R.id.comment_tv)).getText().toString());
         assertEquals("سالم", ((TextView) top.findViewById(R.id.name_TV)).getText().toString());
         assertEquals("أقل من دقيقة", ((TextView) top.findViewById(R.id.date_TV)).getText().toString());
+    }
+
+    @Test
+    public void aDialogClosedBeforeTheWriteEndsStillConfirmsItAndStopsListening() {
+        UtilsClass.set_user_name(RuntimeEnvironment.getApplication(), "سالم");
+        Comments comments = openComments();
+        View dialog = comments.getView();
+        RecyclerView.Adapter<?> adapter = dialog.<RecyclerView>findViewById(R.id.comments_RV).getAdapter();
+        type(dialog, R.id.commnet_ET, "قصة جميلة");
+        dialog.findViewById(R.id.add_comment).performClick();
+        FragmentManager manager = comments.requireFragmentManager();
+        comments.dismiss();
+        manager.executePendingTransactions();
+        idle();
+        assertEquals("تم إضافة التعليق بتجاح", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, adapter.getItemCount());
     }
 }

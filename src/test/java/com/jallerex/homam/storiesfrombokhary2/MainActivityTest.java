@@ -21,7 +21,9 @@ import com.jallerex.homam.storiesfrombokhary2.Datas.StoryClass;
 import com.jallerex.homam.storiesfrombokhary2.Utils.UtilsClass;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -142,6 +144,19 @@ public class MainActivityTest extends AppTest {
         TextView snackbar = main.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
         assertEquals("اتصل بالإنترنت لتحميل القصص الجديدة", snackbar.getText().toString());
         assertEquals(View.GONE, main.findViewById(R.id.PB).getVisibility());
+    }
+
+    @Test
+    public void aStoppedScreenStopsFollowingTheDatabase() {
+        db().child("main/0").setValue(section("أ"));
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        RecyclerView.Adapter<?> first = screen.get().main_list.getAdapter();
+        screen.pause().stop().restart().resume();
+        db().child("main/1").setValue(section("ب"));
+        idle();
+        assertEquals(0, first.getItemCount());
+        assertEquals(2, screen.get().main_list.getAdapter().getItemCount());
     }
 
     @Test

@@ -14,16 +14,21 @@ import android.content.Intent;
 import androidx.appcompat.app.AlertDialog;
 
 import com.jallerex.homam.storiesfrombokhary2.Activities.about;
+import com.jallerex.homam.storiesfrombokhary2.Datas.StoryClass;
 import com.jallerex.homam.storiesfrombokhary2.Dialogs.ConfirmDialog;
 import com.jallerex.homam.storiesfrombokhary2.Receivers.MyFirebaseInstanceIDService;
 import com.jallerex.homam.storiesfrombokhary2.Utils.UtilsClass;
+import com.jallerex.homam.storiesfrombokhary2.Utils.sortList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 
 public class MiscTest extends AppTest {
 
@@ -51,6 +56,16 @@ public class MiscTest extends AppTest {
         Context context = RuntimeEnvironment.getApplication();
         assertNotNull(context.getPackageManager().getServiceInfo(new ComponentName(context, MyFirebaseInstanceIDService.class), 0));
         assertNull(Robolectric.buildService(MyFirebaseInstanceIDService.class).create().get().onBind(new Intent()));
+    }
+
+    @Test
+    public void ascendingSortPutsAnUndatedStoryFirst() {
+        StoryClass dated = new StoryClass(), undated = new StoryClass();
+        dated.date = "5";
+        List<StoryClass> sorted = new ArrayList<>();
+        sortList.accending_lastmodify(new ArrayList<>(Arrays.asList(dated, undated)), sorted::addAll);
+        idle();
+        assertEquals(Arrays.asList(undated, dated), sorted);
     }
 
     @Test

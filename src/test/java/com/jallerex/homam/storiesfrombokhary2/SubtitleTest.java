@@ -20,7 +20,9 @@ import com.jallerex.homam.storiesfrombokhary2.Activities.viewStory;
 import com.jallerex.homam.storiesfrombokhary2.Datas.StoryClass;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 @Config(qualifiers = "h2000dp")
@@ -65,6 +67,21 @@ public class SubtitleTest extends AppTest {
         viewStory story = launch(viewStory.class, open);
         assertEquals("عنوان b", ((TextView) story.findViewById(R.id.story_title)).getText().toString());
         assertEquals("نص b\n\nالمصدر: مصدر b", ((TextView) story.findViewById(R.id.story_content)).getText().toString());
+    }
+
+    @Test
+    public void aStoppedSectionStopsFollowingTheDatabase() {
+        db().child("main/4").setValue(section("قصص", "0", story("a", 1)));
+        ActivityController<subtitle> screen = Robolectric.buildActivity(subtitle.class,
+                new Intent(RuntimeEnvironment.getApplication(), subtitle.class).putExtra("subtitle", "4")).setup();
+        idle();
+        RecyclerView list = screen.get().findViewById(R.id.sub_list);
+        RecyclerView.Adapter<?> first = list.getAdapter();
+        screen.pause().stop().restart().resume();
+        db().child("main/4/stories/1").setValue(story("b", 2));
+        idle();
+        assertEquals(0, first.getItemCount());
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 
     @Test

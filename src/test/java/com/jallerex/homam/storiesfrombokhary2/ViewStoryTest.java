@@ -145,4 +145,14 @@ public class ViewStoryTest extends AppTest {
         assertEquals(R.drawable.ic_like, shadowOf(like.getDrawable()).getCreatedFromResId());
         assertTrue(like.isEnabled());
     }
+
+    @Test
+    public void likesOfAStoryPagedAwayFromNoLongerShow() {
+        viewStory story = openFromSection(0);
+        story.findViewById(R.id.next).performClick();
+        idle();
+        db().child("likes/sa").setValue(map("u2", "u2", "u3", "u3"));
+        idle();
+        assertEquals("1", text(story, R.id.liked_number));
+    }
 }

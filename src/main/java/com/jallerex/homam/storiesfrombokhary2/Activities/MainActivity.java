@@ -138,6 +138,12 @@ shared = getSharedPreferences("shared",MODE_PRIVATE);
   startListening();
     }
 
+    @Override
+    protected void onStop() {
+        super.onStop();
+        ((FirebaseRecyclerAdapter) main_list.getAdapter()).stopListening();
+    }
+
     void FirstRun(){
 
         SharedPreferences shared = getSharedPreferences("shared", MODE_PRIVATE);
@@ -294,6 +300,7 @@ shared = getSharedPreferences("shared",MODE_PRIVATE);
         final ArrayList<String> IDs_list= new ArrayList<String>();
 
        titles.section_IDs  = new ArrayList<>();
+       viewHolder.new_count_TV.setTag(sub);
        try {
            currentSub.addListenerForSingleValueEvent(new ValueEventListener() {
                @Override
@@ -323,6 +330,9 @@ shared = getSharedPreferences("shared",MODE_PRIVATE);
                            }
                        }
 
+                   // The holder may have been bound to another section meanwhile.
+                   if (!sub.equals(viewHolder.new_count_TV.getTag()))
+                       return;
                    if (titles.section_IDs.size() > 0) {
 
                        viewHolder.new_count_TV.setVisibility(View.VISIBLE);

@@ -130,7 +130,8 @@ Bundle bundle =getIntent().getExtras();
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                // No copy of this section: paging finds no other story rather than another list's.
+                NewestStories.newest_array = new ArrayList<>();
             }
         });
     }
@@ -140,6 +141,12 @@ Bundle bundle =getIntent().getExtras();
         super.onStart();
         // Runs on every onStart, so each return to the activity builds and attaches a new adapter.
         startListening();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        ((FirebaseRecyclerAdapter) sub_list.getAdapter()).stopListening();
     }
 
     public boolean internetConnection(){
@@ -160,8 +167,8 @@ Bundle bundle =getIntent().getExtras();
             @Override
             public storiesViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
                 View view;
-                // Ad rows replace the story at their position instead of being inserted. The item
-                // count and story positions therefore stay unchanged.
+                // Ad rows show the banner above the story at their position instead of being
+                // inserted. The item count and story positions therefore stay unchanged.
                 if(viewType == AD_TYPE){
                     view = LayoutInflater.from(parent.getContext()).inflate(R.layout.ad_row, parent, false);
                     AdView mAdView = view.findViewById(R.id.adview5);

@@ -30,6 +30,7 @@ public class viewStory extends AppCompatActivity {
     TextView story_title , story_content , story_resource;
     String content, title, resource;
     int position, textSize;
+    viewStoryHelper helper;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -44,7 +45,7 @@ public class viewStory extends AppCompatActivity {
 
         // The helper is created only for stories that carry a Section.
         if (story != null && story.Section != null) {
-            viewStoryHelper helper = new viewStoryHelper(this);
+            helper = new viewStoryHelper(this);
         }
 
 
@@ -143,7 +144,9 @@ public class viewStory extends AppCompatActivity {
         content = NewestStories.newest_array.get(position_).content;
         resource = NewestStories.newest_array.get(position_).resource;
         story = NewestStories.newest_array.get(position_);
-        viewStoryHelper helper = new viewStoryHelper(viewStory.this);
+        if (helper != null)
+            helper.stopListening();
+        helper = new viewStoryHelper(viewStory.this);
 
         story_title.setText(title);
         story_content.setText(content + "\n\n" + "المصدر: " + resource);
@@ -225,6 +228,13 @@ public class viewStory extends AppCompatActivity {
         } catch (Exception e) {
             e.toString();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (helper != null)
+            helper.stopListening();
     }
 
     @Override

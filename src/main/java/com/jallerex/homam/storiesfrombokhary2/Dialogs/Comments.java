@@ -107,6 +107,12 @@ public class Comments extends DialogFragment {
         startListening();
     }
 
+    @Override
+    public void onStop() {
+        super.onStop();
+        ((FirebaseRecyclerAdapter) comments_RV.getAdapter()).stopListening();
+    }
+
     /**
      * Sets up the name form. Save stores the name and reveals the comment list; cancel closes the
      * whole dialog.
@@ -198,7 +204,7 @@ public class Comments extends DialogFragment {
     private void AddComment() {
         add_comment.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View v) {
+            public void onClick(final View v) {
                 String comment = commnet_ET.getText().toString();
                 if (comment.equals("")){
                     Toast.makeText(getActivity(),"لا يوجد نص لإضافته",Toast.LENGTH_LONG).show();
@@ -229,16 +235,17 @@ public class Comments extends DialogFragment {
 
                             // The button and progress dialog are restored on success and on
                             // failure. The text is cleared only on success, so a failed comment
-                            // can be sent again.
+                            // can be sent again. The toast uses the button's context, since the
+                            // dialog may have been closed meanwhile.
                             add_comment.setEnabled(true);
                             p.dismiss();
                             if(task.isSuccessful())
                             {
                                 commnet_ET.setText("");
-                                Toast.makeText(getContext(),"تم إضافة التعليق بتجاح",Toast.LENGTH_SHORT).show();
+                                Toast.makeText(v.getContext(),"تم إضافة التعليق بتجاح",Toast.LENGTH_SHORT).show();
                             }
                             else
-                                Toast.makeText(getContext(),"يرجى التحقق من اتصالك بالإنترنت",Toast.LENGTH_SHORT).show();
+                                Toast.makeText(v.getContext(),"يرجى التحقق من اتصالك بالإنترنت",Toast.LENGTH_SHORT).show();
 
 
                         }

@@ -17,7 +17,8 @@ import com.jallerex.homam.storiesfrombokhary2.Datas.StoryClass;
 import com.jallerex.homam.storiesfrombokhary2.Dialogs.Comments;
 import com.jallerex.homam.storiesfrombokhary2.R;
 import com.jallerex.homam.storiesfrombokhary2.Utils.UtilsClass;
-import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
@@ -63,6 +64,7 @@ public class viewStoryHelper {
     ImageView comment_image;
     TextView liked_number;
     TextView comment_number;
+    ValueEventListener like_listener;
 
     private void onClicks()
     {
@@ -84,12 +86,13 @@ public class viewStoryHelper {
 
     /**
      * Returns the liked state saved on this device under "<ID>like", not the server's, and sets
-     * the icon to match. When ID is set, it also listens on likes/<ID>.
+     * the icon to match. When ID is set, the first call also listens on likes/<ID>, until
+     * stopListening.
      */
     boolean check_like(final StoryClass story)
     {
-        if(story.ID != null)
-            likes.child(story.ID).addValueEventListener(new ValueEventListener() {
+        if(story.ID != null && like_listener == null)
+            like_listener = likes.child(story.ID).addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot)
                 {
@@ -128,6 +131,13 @@ public class viewStoryHelper {
 
 
 
+    /** Removes the likes listener of check_like, once the story is no longer shown. */
+    public void stopListening()
+    {
+        if(like_listener != null)
+            likes.child(story.ID).removeEventListener(like_listener);
+    }
+
     public void increase_like(final StoryClass story,final Context context,final DatabaseReference likes)
     {
         like_image.setImageResource(R.drawable.ic_liked);
@@ -138,9 +148,9 @@ public class viewStoryHelper {
         UtilsClass.editor(context).putBoolean(story.ID+"like",true).apply();
 
         if(story.ID != null)
-            likes.child(story.ID).child(UtilsClass.getUserKey(context)).setValue(UtilsClass.getUserKey(context)).addOnSuccessListener(new OnSuccessListener<Void>() {
+            likes.child(story.ID).child(UtilsClass.getUserKey(context)).setValue(UtilsClass.getUserKey(context)).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
-                public void onSuccess(Void aVoid)
+                public void onComplete(@NonNull Task<Void> task)
                 {
                     // Shows the count last reported by the check_like listener.
                     liked_number.setText(story.like_number);
@@ -161,9 +171,9 @@ public class viewStoryHelper {
 
         if(story.ID != null){
             // Removing this user's child takes one like away from the count.
-            likes.child(story.ID).child(UtilsClass.getUserKey(context)).removeValue().addOnSuccessListener(new OnSuccessListener<Void>() {
+            likes.child(story.ID).child(UtilsClass.getUserKey(context)).removeValue().addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
-                public void onSuccess(Void aVoid) {
+                public void onComplete(@NonNull Task<Void> task) {
                     liked_number.setText(story.like_number);
                     like_image.setEnabled(true);
                     like_image.setImageResource(R.drawable.ic_like);

@@ -16,13 +16,13 @@ public class UtilsClass {
 
     /**
      * Saves the bitmap to the shared image store under the title "Title" and returns the Uri of
-     * the new entry.
+     * the new entry, or null when the store refuses it.
      */
     public static Uri getImageUri(Context context, Bitmap bitmap) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
         String path = MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, "Title", null);
-        return Uri.parse(path);
+        return path == null ? null : Uri.parse(path);
     }
 
 

@@ -22,6 +22,9 @@ public class sortList {
                 Collections.sort(list, new Comparator<StoryClass>() {
                     @Override
                     public int compare(StoryClass o1, StoryClass o2) {
+                        // A null date is stored as "0", as in the descending sort below.
+                        if(o1.date == null) o1.date = "0";
+                        if(o2.date == null) o2.date = "0";
                         // Returns only the sign instead of the difference, because a long
                         // difference cannot be returned as an int.
                         long diffrent = Long.valueOf(o1.date) - Long.valueOf(o2.date);
