@@ -50,7 +50,7 @@ public class NewestStories extends BaseActivity {
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         //use this activity's fragment manager for the subtitle views
-        subtitle.ft = getSupportFragmentManager();
+        subtitle.fragmentManager = getSupportFragmentManager();
 
         View view = inflater.inflate(R.layout.activity_newest_stories, null, false);
 

@@ -52,8 +52,8 @@ public class subtitle extends AppCompatActivity {
     RecyclerView sub_list;
     DatabaseReference subtitles;
     static DatabaseReference likes, comments;
-    String subtitle_2;
-    public static FragmentManager ft;
+    String section;
+    public static FragmentManager fragmentManager;
     public static final String STORY = "STORY";
     int AD_TYPE = 345, CONTENT_TYPE = 123;
     LinearLayoutManager linearLayoutManager;
@@ -67,7 +67,7 @@ public class subtitle extends AppCompatActivity {
         setContentView(R.layout.activity_subtitle);
         // Kept static so storiesViewHolder.comment_click can open the comments dialog without an
         // activity reference. It holds the manager of the most recently created instance.
-        ft = getSupportFragmentManager();
+        fragmentManager = getSupportFragmentManager();
 
 
         Toolbar toolbar = findViewById(R.id.sub_toolbar);
@@ -90,9 +90,9 @@ Bundle bundle =getIntent().getExtras();
         // Without a "subtitle" extra the section falls back to "0" and MainActivity is started.
         // This activity still continues with section "0".
         if (bundle != null && bundle.containsKey("subtitle"))
-            subtitle_2 = getIntent().getExtras().getString("subtitle");
+            section = getIntent().getExtras().getString("subtitle");
         else{
-            subtitle_2 = "0";
+            section = "0";
             startActivity(new Intent(this, MainActivity.class));
 
         }
@@ -106,9 +106,9 @@ Bundle bundle =getIntent().getExtras();
         linearLayoutManager.setStackFromEnd(true);
         sub_list.setLayoutManager(linearLayoutManager);
 
-        subtitles = FirebaseDatabase.getInstance().getReference().child("main").child(subtitle_2).child("stories");
-        likes = FirebaseDatabase.getInstance().getReference().child("likes").child(subtitle_2).child("stories");
-        comments = FirebaseDatabase.getInstance().getReference().child("comments").child(subtitle_2).child("stories");
+        subtitles = FirebaseDatabase.getInstance().getReference().child("main").child(section).child("stories");
+        likes = FirebaseDatabase.getInstance().getReference().child("likes").child(section).child("stories");
+        comments = FirebaseDatabase.getInstance().getReference().child("comments").child(section).child("stories");
         // Keeps the local cache of this node up to date, so the reads below can be served offline.
         subtitles.keepSynced(true);
 
@@ -122,7 +122,7 @@ Bundle bundle =getIntent().getExtras();
                 (NewestStories.newest_array) = new ArrayList<>();
                 for (DataSnapshot Storie : dataSnapshot.getChildren()){
                     StoryClass story = Storie.getValue(StoryClass.class);
-                    story.Section = subtitle_2;
+                    story.Section = section;
                     NewestStories.newest_array.add(story);
                 }
 
@@ -199,7 +199,7 @@ Bundle bundle =getIntent().getExtras();
                 // preference key, so moving items change which key they use.
                 if(sub_titles.ID == null)
                     sub_titles.ID = position + "";
-                sub_titles.Section = subtitle_2;
+                sub_titles.Section = section;
                 Typeface tf = Typeface.createFromAsset(getAssets(), "DroidKufi_Regular.ttf");
                 holder.setTitle(sub_titles.title, tf);
 
@@ -323,15 +323,15 @@ Bundle bundle =getIntent().getExtras();
         }
 
         /**
-         * Passes section and story ID to the Comments dialog. It needs subtitle.ft, which is set
-         * only after a subtitle activity has been created.
+         * Passes section and story ID to the Comments dialog. It needs subtitle.fragmentManager,
+         * which is set only after a subtitle activity has been created.
          */
         public static void comment_click(final StoryClass story, final String section){
             if (story.ID != null){
                 comment_image.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        FragmentTransaction ft = subtitle.ft.beginTransaction();
+                        FragmentTransaction ft = subtitle.fragmentManager.beginTransaction();
                         Bundle bundle = new Bundle();
                         bundle.putString(Comments.SECTION, section);
                         bundle.putString(Comments.ID, story.ID);
