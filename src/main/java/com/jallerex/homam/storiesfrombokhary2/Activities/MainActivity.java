@@ -75,7 +75,7 @@ shared = getSharedPreferences("shared",MODE_PRIVATE);
         AdView adView= findViewById(R.id.adView_main);
         adView.loadAd(new AdRequest.Builder().build());
 
-        progressBar=(ProgressBar)findViewById(R.id.PB);
+        progressBar=findViewById(R.id.PB);
 
         if(!internetConnection()){
             Snackbar.make( getWindow().getDecorView(), "اتصل بالإنترنت لتحميل القصص الجديدة", 3000 ).show();
@@ -88,7 +88,7 @@ shared = getSharedPreferences("shared",MODE_PRIVATE);
 
 
         //set up the RC view
-        main_list=(RecyclerView) findViewById(R.id.main_list);
+        main_list=findViewById(R.id.main_list);
         main_list.setHasFixedSize(true);
         main_list.setLayoutManager(new GridLayoutManager(this,2));
 

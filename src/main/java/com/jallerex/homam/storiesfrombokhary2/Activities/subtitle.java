@@ -119,7 +119,7 @@ Bundle bundle =getIntent().getExtras();
         subtitles.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                (NewestStories.newest_array) = new ArrayList<>();
+                NewestStories.newest_array = new ArrayList<>();
                 for (DataSnapshot Storie : dataSnapshot.getChildren()){
                     StoryClass story = Storie.getValue(StoryClass.class);
                     story.Section = section;
@@ -163,7 +163,7 @@ Bundle bundle =getIntent().getExtras();
         FirebaseRecyclerOptions<StoryClass> options =
                 new FirebaseRecyclerOptions.Builder<StoryClass>().setQuery(subtitles, StoryClass.class).build();
 
-        FirebaseRecyclerAdapter<StoryClass, subtitle.storiesViewHolder> adapter = new FirebaseRecyclerAdapter<StoryClass, storiesViewHolder>(options) {
+        FirebaseRecyclerAdapter<StoryClass, storiesViewHolder> adapter = new FirebaseRecyclerAdapter<StoryClass, storiesViewHolder>(options) {
             @Override
             public storiesViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
                 View view;
@@ -180,7 +180,7 @@ Bundle bundle =getIntent().getExtras();
                 }
                 else
                     view = LayoutInflater.from(parent.getContext()).inflate(R.layout.sub_title_row,parent,false);
-                return new subtitle.storiesViewHolder(view);
+                return new storiesViewHolder(view);
             }
 
             @Override
@@ -260,7 +260,7 @@ Bundle bundle =getIntent().getExtras();
             public void onItemRangeInserted(int positionStart, int itemCount) {
                 super.onItemRangeInserted(positionStart, itemCount);
                 // -1 means no story has been opened yet, so the layout's default position is kept.
-                if((lastFirstVisiblePosition) != -1)
+                if(lastFirstVisiblePosition != -1)
                     sub_list.scrollToPosition(lastFirstVisiblePosition);
 
             }
@@ -309,9 +309,9 @@ Bundle bundle =getIntent().getExtras();
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         long comments = dataSnapshot.getChildrenCount();
                         if (comments > 0)
-                            subtitle.storiesViewHolder.comment_number.setText(""+comments);
+                            comment_number.setText(""+comments);
                         else
-                            subtitle.storiesViewHolder.comment_number.setText("");
+                            comment_number.setText("");
                     }
 
                     @Override
