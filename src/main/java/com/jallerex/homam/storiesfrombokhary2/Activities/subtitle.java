@@ -152,8 +152,8 @@ Bundle bundle =getIntent().getExtras();
     public boolean internetConnection(){
         //CHECK CONNECTION
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        // Network types 0 and 1 are mobile and Wi-Fi. Any other transport counts as disconnected.
-        if (cm.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED || cm.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED )
+        // Any transport other than mobile and Wi-Fi counts as disconnected.
+        if (cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED || cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED )
             return true;
         else
             return false;
