@@ -201,11 +201,9 @@ shared = getSharedPreferences("shared",MODE_PRIVATE);
 
     public void startListening() {
 
-     DatabaseReference query = main_titles;
-
         FirebaseRecyclerOptions<StoryClass> options =
                 new FirebaseRecyclerOptions.Builder<StoryClass>()
-                        .setQuery(query, StoryClass.class)
+                        .setQuery(main_titles, StoryClass.class)
                         .build();
 
         //create the adapter
@@ -297,7 +295,6 @@ shared = getSharedPreferences("shared",MODE_PRIVATE);
 
 
         DatabaseReference currentSub = main_titles.child(sub).child("stories");
-        final ArrayList<String> IDs_list= new ArrayList<String>();
 
        titles.section_IDs  = new ArrayList<>();
        viewHolder.new_count_TV.setTag(sub);
@@ -325,7 +322,6 @@ shared = getSharedPreferences("shared",MODE_PRIVATE);
                                    getSharedPreferences("shared", MODE_PRIVATE).getBoolean(id,isNew);
 
                    if (shared_preferance) {
-                               IDs_list.add(id);
                                titles.section_IDs.add(id);
                            }
                        }

@@ -84,13 +84,13 @@ public class subtitle extends AppCompatActivity {
         mInterstitialAd.loadAd(new AdRequest.Builder().build());
 Bundle bundle =getIntent().getExtras();
         if (bundle != null && bundle.containsKey("title"))
-            toolbar.setTitle(getIntent().getExtras().getString("title"));
+            toolbar.setTitle(bundle.getString("title"));
 
 
         // Without a "subtitle" extra the section falls back to "0" and MainActivity is started.
         // This activity still continues with section "0".
         if (bundle != null && bundle.containsKey("subtitle"))
-            section = getIntent().getExtras().getString("subtitle");
+            section = bundle.getString("subtitle");
         else{
             section = "0";
             startActivity(new Intent(this, MainActivity.class));
@@ -361,8 +361,7 @@ Bundle bundle =getIntent().getExtras();
      * date gives a negative value.
      */
     public static int getDateDiff(Long date) {
-        Date currentDate = new Date();
-        long diff = currentDate.getTime() - date;
+        long diff = new Date().getTime() - date;
         return (int) (diff / (24 * 60 * 60 * 1000));
     }
 

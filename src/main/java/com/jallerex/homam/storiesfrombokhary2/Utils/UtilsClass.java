@@ -49,8 +49,7 @@ public class UtilsClass {
         boolean firstRun   = context.getSharedPreferences("shared", Context.MODE_PRIVATE)
                 .getBoolean("isFirstRun", true);
         if (firstRun){
-            UUID uuid = UUID.randomUUID(); //new key for each one
-            String userkey = uuid.toString();
+            String userkey = UUID.randomUUID().toString(); //new key for each one
             editor(context).putString("user_key",userkey).putBoolean("isFirstRun",false).apply();
         }
     }
@@ -81,18 +80,14 @@ public class UtilsClass {
      * negative or zero value.
      */
     public static int getDateDiff(Long modify){
-        Date _date = new Date();
-        long current = _date.getTime();
-        long diff = current - modify;
+        long diff = new Date().getTime() - modify;
         return (int)(diff / (1000L * 60  * 60 * 24));
     }
 
 
     public static String fromDate(final long modify){
 
-        Date _date = new Date();
-        long current = _date.getTime();
-        long diff = current - modify;
+        long diff = new Date().getTime() - modify;
 
         long seconds = diff / 1000;
         long minutes = seconds / 60;
