@@ -120,8 +120,8 @@ Bundle bundle =getIntent().getExtras();
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 NewestStories.newest_array = new ArrayList<>();
-                for (DataSnapshot Storie : dataSnapshot.getChildren()){
-                    StoryClass story = Storie.getValue(StoryClass.class);
+                for (DataSnapshot child : dataSnapshot.getChildren()){
+                    StoryClass story = child.getValue(StoryClass.class);
                     story.Section = section;
                     NewestStories.newest_array.add(story);
                 }
